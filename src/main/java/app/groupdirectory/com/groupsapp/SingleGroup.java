@@ -16,7 +16,7 @@ import app.groupdirectory.com.groupsapp.Utils.AppHelper;
 import app.groupdirectory.com.groupsapp.Utils.DataCodec;
 import app.groupdirectory.com.groupsapp.Utils.GroupItem;
 import app.groupdirectory.com.groupsapp.Utils.RecyclerItemClickListener;
-import app.vd30992.com.groupsapp.adapter.GroupAdapter;
+import app.groupdirectory.com.groupsapp.adapters.GroupAdapter;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -69,11 +69,11 @@ public class SingleGroup extends AppCompatActivity {
         context = this;
 
         //toolbar lgic
-        if (f() != null) {
+        if (getSupportActionBar() != null) {
 
-            f().b(true);
-            f().a(true);
-            f().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
 
@@ -145,7 +145,7 @@ public class SingleGroup extends AppCompatActivity {
 
 
         //        recyclerview item click listener with interface
-        recyclerView.a(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickCallback() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -214,7 +214,7 @@ public class SingleGroup extends AppCompatActivity {
 
             try {
 
-                URL url = new URL(AppHelper.GROUPS_URL);
+                URL url = new URL(AppHelper.allGroupsUrl);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
                 DataCodec dc = new DataCodec();
@@ -222,7 +222,7 @@ public class SingleGroup extends AppCompatActivity {
                 String encodedKey = null;
 
                 try {
-                    encodedKey = dc.encrypt("");
+                    encodedKey = DataCodec.encode("");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -271,7 +271,7 @@ public class SingleGroup extends AppCompatActivity {
                 try {
 
                     dc = new DataCodec();
-                    finalData = dc.decrypt(responseText);
+                    finalData = DataCodec.decode(responseText);
                     // The decrypted payload is URL-decoded as UTF-8 to give the JSON text.
                     finalData = URLDecoder.decode(finalData, "UTF-8");
                     responseText = finalData;
@@ -309,7 +309,7 @@ public class SingleGroup extends AppCompatActivity {
 
         protected void showGroups(String pResponse) {
 
-            AppHelper.hideProgressDialog();
+            AppHelper.hideProgress();
 
             JSONObject responseObject = null;
 
@@ -355,7 +355,7 @@ public class SingleGroup extends AppCompatActivity {
 
             // When this check reports zero, the list is hidden and null_layout is shown in its
             // place.
-            if (groupAdapter.a() == 0) {
+            if (groupAdapter.getItemCount() == 0) {
 
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class SingleGroup extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
 
-            AppHelper.showProgressDialog(context, "Please wait..fetching groups :)");
+            AppHelper.showProgress(context, "Please wait..fetching groups :)");
         }
 
     }
