@@ -75,11 +75,11 @@ public class OnlyGroupActivity extends AppCompatActivity {
         });
 
 
-        if (f() != null) {
+        if (getSupportActionBar() != null) {
 
-            f().b(true);
-            f().a(true);
-            f().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
 
@@ -87,9 +87,9 @@ public class OnlyGroupActivity extends AppCompatActivity {
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
-        adRequestBuilder.b(AdRequest.DEVICE_ID_EMULATOR);
+        adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 
-        AdRequest adRequest = adRequestBuilder.a();
+        AdRequest adRequest = adRequestBuilder.build();
         mAdView.loadAd(adRequest);
 
 
@@ -99,24 +99,24 @@ public class OnlyGroupActivity extends AppCompatActivity {
 
         // Unlike the banner request, this one also names a second test device besides the
         // emulator.
-        AdRequest adRequest1 = new AdRequest.Builder().b(AdRequest.DEVICE_ID_EMULATOR)
-                .b("C04B1BFFB0774708339BC273F8A43708")
-                .a();
+        AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice("C04B1BFFB0774708339BC273F8A43708")
+                .build();
         interstitialAd.loadAd(adRequest1);
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
@@ -124,7 +124,7 @@ public class OnlyGroupActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
         });
 
