@@ -53,7 +53,7 @@ public class AllGroupsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = b();
+        context = getActivity();
         rootView = inflater.inflate(R.layout.all_categorydata, container, false);
         emptyView = rootView.findViewById(R.id.null_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
@@ -98,7 +98,7 @@ public class AllGroupsFragment extends Fragment {
         });
 
 
-        recyclerView.a(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickCallback() {
                     @Override
                     public void onItemClick(View clickedView, int position) {
                         GroupItem clickedItem;
@@ -206,7 +206,7 @@ public class AllGroupsFragment extends Fragment {
             groupAdapter = new GroupAdapter(context, allGroups);
             recyclerView.setAdapter(groupAdapter);
 
-            if (groupAdapter.a() == 0) {
+            if (groupAdapter.getItemCount() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             } else {

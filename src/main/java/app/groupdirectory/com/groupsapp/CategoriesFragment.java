@@ -50,7 +50,7 @@ public class CategoriesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = b();
+        context = getActivity();
         rootView = inflater.inflate(R.layout.all_categorydata, container, false);
         emptyView = rootView.findViewById(R.id.null_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
@@ -93,7 +93,7 @@ public class CategoriesFragment extends Fragment {
         });
 
 
-        recyclerView.a(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickCallback() {
                     @Override
                     public void onItemClick(View clickedView, int position) {
                         GroupItem clickedItem;
@@ -196,7 +196,7 @@ public class CategoriesFragment extends Fragment {
             recyclerView.setAdapter(categoryAdapter);
 
             // An empty or failed parse shows emptyView in place of the grid.
-            if (categoryAdapter.a() == 0) {
+            if (categoryAdapter.getItemCount() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
