@@ -71,9 +71,9 @@ public class MainActivity extends AppCompatActivity {
             backPressedOnce = true;
             Toast.makeText(this, "Press Back Again to Exit", Toast.LENGTH_SHORT).show();
 
-            FragmentTransaction fragmentTransaction = e().a();
-            fragmentTransaction.a(R.id.frame_layout, CategoriesFragment.newInstance());
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.frame_layout, CategoriesFragment.newInstance());
+            fragmentTransaction.commit();
 
             // reset backPressedOnce to false to require a double tap to exit
             new Handler().postDelayed(new Runnable() {
@@ -119,9 +119,9 @@ public class MainActivity extends AppCompatActivity {
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
-        adRequestBuilder.b(AdRequest.DEVICE_ID_EMULATOR);
+        adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 
-        AdRequest adRequest = adRequestBuilder.a();
+        AdRequest adRequest = adRequestBuilder.build();
         mAdView.loadAd(adRequest);
 
 
@@ -170,9 +170,9 @@ public class MainActivity extends AppCompatActivity {
                                 break;
                         }
 
-                        FragmentTransaction fragmentTransaction = e().a();
-                        fragmentTransaction.a(R.id.frame_layout, fragment);
-                        fragmentTransaction.a();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.frame_layout, fragment);
+                        fragmentTransaction.commit();
 
                         // Returning true lets the navigation view mark the tapped item as
                         // selected.
@@ -181,9 +181,9 @@ public class MainActivity extends AppCompatActivity {
                 });
         //end
 
-        fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.frame_layout, CategoriesFragment.newInstance());
-        fragmentTransaction.a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, CategoriesFragment.newInstance());
+        fragmentTransaction.commit();
     }
 
 

@@ -1,0 +1,28 @@
+package app.groupdirectory.com.groupsapp.Utils;
+
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.TypefaceSpan;
+
+/**
+ * A TypefaceSpan that draws and measures its text in the given typeface.
+ */
+public class MenuCustomFont extends TypefaceSpan {
+
+    private final Typeface typeface;
+
+    public MenuCustomFont(String family, Typeface typeface) {
+        super(family);
+        this.typeface = typeface;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint paint) {
+        paint.setTypeface(typeface);
+    }
+
+    @Override
+    public void updateMeasureState(TextPaint paint) {
+        paint.setTypeface(typeface);
+    }
+}
