@@ -64,7 +64,7 @@ public class AddLinkFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = b();
+        context = getActivity();
         rootView = inflater.inflate(R.layout.add_link_layout, container, false);
         groupNameInput = (EditText) rootView.findViewById(R.id.et_grpnme);
         categoryInput= (EditText) rootView.findViewById(R.id.et_catname);
