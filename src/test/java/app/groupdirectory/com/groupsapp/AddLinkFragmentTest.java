@@ -48,10 +48,8 @@ public class AddLinkFragmentTest {
     private void submit(String name, String link, String category) throws Exception {
         field(R.id.et_grpnme).setText(name);
         field(R.id.et_grplink).setText(link);
-        if (category != null) {
-            ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
-            field(R.id.et_catname).setText(category);
-        }
+        ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
+        field(R.id.et_catname).setText(category);
         activity.findViewById(R.id.tv_submit).performClick();
         TestSupport.waitFor(() -> true);
     }
