@@ -109,6 +109,7 @@ public class AddLinkFragment extends Fragment {
 
                     categorySpinner.setVisibility(View.VISIBLE);
                     categoryInput.setVisibility(View.GONE);
+                    category = (String) categorySpinner.getSelectedItem();
                 }
             }
         });
@@ -124,8 +125,8 @@ public class AddLinkFragment extends Fragment {
 
 
                 // With the box checked, the typed category replaces any spinner value. Unchecked,
-                // category holds whatever the listener last stored, and stays null until the
-                // spinner reports a selection.
+                // category holds the spinner's selection, stored by its listener or on unchecking,
+                // and stays null until the spinner has one.
                 if (customCategoryCheck.isChecked()) {
                     category =categoryInput.getText().toString().trim();
 
@@ -165,7 +166,7 @@ public class AddLinkFragment extends Fragment {
      * built on it in onPostExecute.
      */
     public class CategoryLoadTask extends AsyncTask {
-        String response = null;
+        String response = "";
 
         @Override
         protected void onPreExecute() {
@@ -186,6 +187,7 @@ public class AddLinkFragment extends Fragment {
 
 
             try {
+                categoryNames= new ArrayList<>();
                 JSONObject jsonObject = new JSONObject(result);
                 groups = new ArrayList<>();
 
@@ -193,7 +195,6 @@ public class AddLinkFragment extends Fragment {
 
                 // Names are appended in server order. A JSONException partway through keeps the
                 // names added so far.
-                categoryNames= new ArrayList<>();
 
                 for(int i = 0; i < jArray.length() ; i++) {
                     JSONObject parentJSONObject = jArray.getJSONObject(i);
@@ -281,7 +282,7 @@ public class AddLinkFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Null when the URL, connection or read failed, because response is only assigned
+            // Empty when the URL, connection or read failed, because response is only assigned
             // after a complete read.
             return response;
         }
@@ -314,10 +315,15 @@ public class AddLinkFragment extends Fragment {
         String result;
         /**
          * Runs on the main thread with the decoded server reply, which is shown as a toast. The
-         * link and category inputs are cleared, while the name input keeps its text.
+         * link and category inputs are cleared, while the name input keeps its text. With no reply
+         * (the request failed) every input keeps its text.
          */
         protected void showResult(String result) {
             AppHelper.hideProgress();
+            if (result == null) {
+                Toast.makeText(context, "Group not sent, please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             result.toString().trim();
             categoryInput.setText("");
             groupLinkInput.setText("");
@@ -339,9 +345,10 @@ public class AddLinkFragment extends Fragment {
                 DataCodec cod = new DataCodec();
 
 
-                // Values are placed between single quotes exactly as typed (after trim). The
-                // string is then passed through DataCodec.encode before sending.
-                String input = "{'name':'"+ groupName + "','link':'" + groupLink   + "','category':'" + category +"','language':'"+ language  +"'}";
+                // Values are placed between single quotes as typed (after trim), with quotes and
+                // backslashes escaped. The string is then passed through DataCodec.encode before
+                // sending.
+                String input = "{'name':'"+ quoted(groupName) + "','link':'" + quoted(groupLink)   + "','category':'" + quoted(category) +"','language':'"+ quoted(language)  +"'}";
                 String result1 = null;
                 try {
                     result1 = DataCodec.encode(input);
@@ -395,6 +402,11 @@ public class AddLinkFragment extends Fragment {
             return result;
         }
 
+    }
+
+    /** Escapes a backslash or single quote, so the value stays inside its quotes. */
+    private static String quoted(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
     }
 
 }

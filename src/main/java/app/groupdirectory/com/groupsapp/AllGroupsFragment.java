@@ -81,9 +81,10 @@ public class AllGroupsFragment extends Fragment {
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                // Filtering only runs while the network is available. Offline, false hands the
-                // event back to SearchView and the shown list stays unchanged.
-                if(AppHelper.isNetworkAvailable(context)){
+                // Filtering only runs while the network is available and once the groups have
+                // loaded. Otherwise false hands the event back to SearchView and the shown list
+                // stays unchanged.
+                if(AppHelper.isNetworkAvailable(context) && groupAdapter != null){
                     // This is never reset to false, so after the first filtered change every click
                     // reads from filteredGroups.
                     filtering = true;
@@ -147,7 +148,7 @@ public class AllGroupsFragment extends Fragment {
     List<GroupItem> filteredGroups;
 
     public class GroupsLoadTask extends AsyncTask {
-        String response = null;
+        String response = "";
 
         @Override
         protected void onPreExecute() {
@@ -174,8 +175,8 @@ public class AllGroupsFragment extends Fragment {
             AppHelper.hideProgress();
 
             try {
-                JSONObject jsonObject = new JSONObject(result);
                 allGroups = new ArrayList<>();
+                JSONObject jsonObject = new JSONObject(result);
 
                 JSONArray jArray = jsonObject.getJSONArray("result");
 
@@ -293,7 +294,7 @@ public class AllGroupsFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Null when the URL, connection or read failed.
+            // Empty when the URL, connection or read failed.
             return response;
         }
 

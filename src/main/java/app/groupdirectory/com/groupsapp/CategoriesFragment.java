@@ -79,8 +79,9 @@ public class CategoriesFragment extends Fragment {
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                // Offline, the change is not handled and the grid keeps its current items.
-                if(AppHelper.isNetworkAvailable(context)){
+                // Offline, or before the categories have loaded, the change is not handled and the
+                // grid keeps its current items.
+                if(AppHelper.isNetworkAvailable(context) && categoryAdapter != null){
                     filtering = true;
 
                     filteredCategories = filterCategories(allCategories, newText);
@@ -140,7 +141,7 @@ public class CategoriesFragment extends Fragment {
     List<GroupItem> filteredCategories;
 
     public class CategoriesLoadTask extends AsyncTask {
-        String response = null;
+        String response = "";
 
         @Override
         protected void onPreExecute() {
@@ -166,8 +167,8 @@ public class CategoriesFragment extends Fragment {
             AppHelper.hideProgress();
 
             try {
-                JSONObject jsonObject = new JSONObject(result);
                 allCategories = new ArrayList<>();
+                JSONObject jsonObject = new JSONObject(result);
 
                 JSONArray jArray = jsonObject.getJSONArray("result");
 
@@ -264,7 +265,7 @@ public class CategoriesFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Null when the URL, connection or read failed.
+            // Empty when the URL, connection or read failed.
             return response;
         }
 

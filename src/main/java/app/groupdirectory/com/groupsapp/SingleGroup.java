@@ -119,9 +119,9 @@ public class SingleGroup extends AppCompatActivity {
 
                 boolean status = false;
 
-                // Filtering only runs with the network available; otherwise the shown list is left
-                // as it is and false is returned.
-                if (AppHelper.isNetworkAvailable(context)) {
+                // Filtering only runs with the network available and the groups loaded; otherwise
+                // the shown list is left as it is and false is returned.
+                if (AppHelper.isNetworkAvailable(context) && groupAdapter != null) {
 
                     isSearching = true;
                     status = true;

@@ -64,7 +64,7 @@ public class AddLinkFragmentTest {
     @Test
     public void aValidGroupReachesTheServerAndShowsInTheLists() throws Exception {
         assertEquals(View.GONE, field(R.id.et_catname).getVisibility());
-        submit("Family Friends", LINK, "Family");
+        submit("Mum's Friends", LINK, "Family");
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Group added successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("", field(R.id.et_grplink).getText().toString());
@@ -80,7 +80,7 @@ public class AddLinkFragmentTest {
         RecyclerView groups = activity.findViewById(R.id.recycler_view);
         TestSupport.waitForList(groups);
         View added = groups.getLayoutManager().findViewByPosition(2);
-        assertEquals("Family Friends", ((TextView) added.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Mum's Friends", ((TextView) added.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Family · English", ((TextView) added.findViewById(R.id.tv_details)).getText().toString());
     }
 
@@ -101,5 +101,37 @@ public class AddLinkFragmentTest {
         assertEquals("Please enter Category name", ShadowToast.getTextOfLatestToast());
 
         assertEquals(2, server.size());
+    }
+
+    @Test
+    public void uncheckingTheBoxSendsTheSpinnersCategory() throws Exception {
+        submit("abc", LINK, "Family");
+        ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(false);
+        field(R.id.et_grpnme).setText("Family Friends");
+        activity.findViewById(R.id.tv_submit).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        activity.findViewById(R.id.action_item1).performClick();
+        TestSupport.waitFor(() -> true);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TestSupport.waitForList(list);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anUnreachableServerKeepsTheFormAndItsInput() throws Exception {
+        TestSupport.stopServer();
+        activity.findViewById(R.id.action_item1).performClick();
+        TestSupport.waitFor(() -> true);
+        activity.findViewById(R.id.action_item3).performClick();
+        TestSupport.waitFor(() -> true);
+        Spinner emptyCategories = activity.findViewById(R.id.sp_cat);
+        TestSupport.waitFor(() -> emptyCategories.getAdapter() != null);
+        assertEquals(0, emptyCategories.getCount());
+
+        submit("Family Friends", LINK, "Family");
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Group not sent, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(LINK, field(R.id.et_grplink).getText().toString());
     }
 }

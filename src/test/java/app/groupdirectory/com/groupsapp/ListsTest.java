@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import directory.DirectoryServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +25,11 @@ public class ListsTest {
 
     private static final String FAMILY_LINK = "https://chat.example.com/invite/FAMILYFAMILY0001";
 
+    private DirectoryServer server;
+
     @Before
     public void fillDirectory() throws Exception {
-        TestSupport.emptyServer();
+        server = TestSupport.emptyServer();
         TestSupport.addGroup("Family Friends", "Family", FAMILY_LINK);
         TestSupport.addGroup("Cousins", "Family", "https://chat.example.com/invite/COUSINSCOUSIN002");
         TestSupport.addGroup("Football Fans", "Sports", "https://chat.example.com/invite/FOOTBALLFOOTB003");
@@ -117,5 +121,33 @@ public class ListsTest {
         RecyclerView list = loadedList(activity);
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.null_layout).getVisibility());
+    }
+
+    @Test
+    public void anUnreachableServerShowsEmptyListsThatStillSearch() throws Exception {
+        TestSupport.stopServer();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        loadedList(activity);
+        search(activity, "fam");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.null_layout).getVisibility());
+
+        activity.findViewById(R.id.action_item2).performClick();
+        TestSupport.waitFor(() -> true);
+        loadedList(activity);
+        search(activity, "fam");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.null_layout).getVisibility());
+    }
+
+    @Test
+    public void aSearchTypedWhileTheListsLoadIsIgnored() throws Exception {
+        MainActivity activity;
+        synchronized (server) { // the stand-in answers no list until this is left
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            search(activity, "fam");
+            activity.findViewById(R.id.action_item2).performClick();
+            TestSupport.waitFor(() -> true);
+            search(activity, "fam");
+        }
+        assertEquals(3, loadedList(activity).getAdapter().getItemCount());
     }
 }

@@ -32,6 +32,12 @@ final class TestSupport {
         return server;
     }
 
+    /** Stops the stand-in, so that the app's requests find no server; emptyServer starts it again. */
+    static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
     static void addGroup(String name, String category, String link) {
         server.add(Map.of("name", name, "category", category, "language", "English", "link", link));
     }
