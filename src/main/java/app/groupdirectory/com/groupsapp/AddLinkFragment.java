@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import app.groupdirectory.com.groupsapp.Utils.AppHelper;
 import app.groupdirectory.com.groupsapp.Utils.DataCodec;
-import app.groupdirectory.com.groupsapp.Utils.GroupItem;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -29,7 +28,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,7 +58,6 @@ public class AddLinkFragment extends Fragment {
         return fragment;
     }
     ArrayList<String> categoryNames;
-    List<GroupItem> groups;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -189,7 +186,6 @@ public class AddLinkFragment extends Fragment {
             try {
                 categoryNames= new ArrayList<>();
                 JSONObject jsonObject = new JSONObject(result);
-                groups = new ArrayList<>();
 
                 JSONArray jArray = jsonObject.getJSONArray("result");
 
@@ -324,7 +320,6 @@ public class AddLinkFragment extends Fragment {
                 Toast.makeText(context, "Group not sent, please try again", Toast.LENGTH_SHORT).show();
                 return;
             }
-            result.toString().trim();
             categoryInput.setText("");
             groupLinkInput.setText("");
             Toast.makeText(context,""+result,Toast.LENGTH_SHORT).show();
@@ -342,7 +337,6 @@ public class AddLinkFragment extends Fragment {
                 url = new URL(AppHelper.addGroupUrl);
 
                 HttpURLConnection httpClient = (HttpURLConnection) url.openConnection();
-                DataCodec cod = new DataCodec();
 
 
                 // Values are placed between single quotes as typed (after trim), with quotes and
@@ -382,7 +376,6 @@ public class AddLinkFragment extends Fragment {
                 stringBuilder.append(responseOutput.toString());
                 result = stringBuilder.toString();
                 try {
-                    DataCodec cod2 = new DataCodec();
                     // Decoding order matters: DataCodec.decode runs first, then URL-decoding as
                     // UTF-8. If either step throws, result keeps the raw response text.
                     result = URLDecoder.decode(DataCodec.decode(result), "UTF-8");

@@ -224,7 +224,6 @@ public class AllGroupsFragment extends Fragment {
             try {
                 url = new URL(AppHelper.allGroupsUrl);
                 HttpURLConnection httpClient = (HttpURLConnection) url.openConnection();
-                DataCodec cod = new DataCodec();
                 String result1 = null;
                 try {
                     // The all-groups request sends an encoded empty string as its data field.
@@ -261,7 +260,6 @@ public class AllGroupsFragment extends Fragment {
 
 
                 try {
-                    DataCodec cod2 = new DataCodec();
                     // The reply is decoded with DataCodec first, then URL-decoded as UTF-8. If
                     // either step throws, response keeps the raw text.
                     response = URLDecoder.decode(DataCodec.decode(response), "UTF-8");

@@ -217,8 +217,6 @@ public class SingleGroup extends AppCompatActivity {
                 URL url = new URL(AppHelper.allGroupsUrl);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
-                DataCodec dc = new DataCodec();
-
                 String encodedKey = null;
 
                 try {
@@ -270,7 +268,6 @@ public class SingleGroup extends AppCompatActivity {
 
                 try {
 
-                    dc = new DataCodec();
                     finalData = DataCodec.decode(responseText);
                     // The decrypted payload is URL-decoded as UTF-8 to give the JSON text.
                     finalData = URLDecoder.decode(finalData, "UTF-8");
