@@ -228,7 +228,7 @@ public class AddLinkFragment extends Fragment {
                 HttpURLConnection httpClient = (HttpURLConnection) url.openConnection();
                 // The categories endpoint receives an empty POST body, while the group requests
                 // send "data=" plus an encoded payload.
-                String params2 = "";
+                String postParameters = "";
                 httpClient.setRequestMethod("POST");
                 httpClient.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 httpClient.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -237,7 +237,7 @@ public class AddLinkFragment extends Fragment {
                 //Send request
                 DataOutputStream wr = new DataOutputStream(
                         httpClient.getOutputStream());
-                wr.writeBytes(params2);
+                wr.writeBytes(postParameters);
                 wr.flush();
                 wr.close();
 
@@ -343,15 +343,15 @@ public class AddLinkFragment extends Fragment {
                 // backslashes escaped. The string is then passed through DataCodec.encode before
                 // sending.
                 String input = "{'name':'"+ quoted(groupName) + "','link':'" + quoted(groupLink)   + "','category':'" + quoted(category) +"','language':'"+ quoted(language)  +"'}";
-                String result1 = null;
+                String encodedData = null;
                 try {
-                    result1 = DataCodec.encode(input);
+                    encodedData = DataCodec.encode(input);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // If encode threw, result1 is still null and the body becomes "data=null", because
-                // string concatenation prints null as text.
-                String params2 = "data=" + result1;
+                // If encode threw, encodedData is still null and the body becomes "data=null",
+                // because string concatenation prints null as text.
+                String postParameters = "data=" + encodedData;
                 httpClient.setRequestMethod("POST");
                 httpClient.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 httpClient.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -360,7 +360,7 @@ public class AddLinkFragment extends Fragment {
                 //Send request
                 DataOutputStream wr = new DataOutputStream(
                         httpClient.getOutputStream());
-                wr.writeBytes(params2);
+                wr.writeBytes(postParameters);
                 wr.flush();
                 wr.close();
 

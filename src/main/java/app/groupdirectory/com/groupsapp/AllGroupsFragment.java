@@ -114,11 +114,11 @@ public class AllGroupsFragment extends Fragment {
 
                             clickedItem = allGroups.get(position);
                         }
-                        Intent ia = new Intent(context, OnlyGroupActivity.class);
-                        ia.putExtra("groupname", clickedItem.getName());
-                        ia.putExtra("groupcat", clickedItem.getCategory());
-                        ia.putExtra("grouplink", clickedItem.getLink());
-                        startActivity(ia);
+                        Intent intent = new Intent(context, OnlyGroupActivity.class);
+                        intent.putExtra("groupname", clickedItem.getName());
+                        intent.putExtra("groupcat", clickedItem.getCategory());
+                        intent.putExtra("grouplink", clickedItem.getLink());
+                        startActivity(intent);
                     }
                 }
         ));
@@ -135,14 +135,14 @@ public class AllGroupsFragment extends Fragment {
     private List<GroupItem> filterGroups(List<GroupItem> groups, String query) {
         query = query.toLowerCase();
 
-        final List<GroupItem> filteredModeList = new ArrayList<>();
+        final List<GroupItem> filteredList = new ArrayList<>();
         for (GroupItem model : groups) {
             final String text = model.getName().toLowerCase();
             if (text.contains(query)) {
-                filteredModeList.add(model);
+                filteredList.add(model);
             }
         }
-        return filteredModeList;
+        return filteredList;
     }
     boolean filtering =false;
     List<GroupItem> filteredGroups;
@@ -224,15 +224,15 @@ public class AllGroupsFragment extends Fragment {
             try {
                 url = new URL(AppHelper.allGroupsUrl);
                 HttpURLConnection httpClient = (HttpURLConnection) url.openConnection();
-                String result1 = null;
+                String encodedData = null;
                 try {
                     // The all-groups request sends an encoded empty string as its data field.
-                    result1 = DataCodec.encode("");
+                    encodedData = DataCodec.encode("");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String params2 = "data=" + result1;
-                Log.d("BOOKING_params", params2);
+                String postParameters = "data=" + encodedData;
+                Log.d("BOOKING_params", postParameters);
                 httpClient.setRequestMethod("POST");
                 httpClient.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 httpClient.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -241,7 +241,7 @@ public class AllGroupsFragment extends Fragment {
                 //Send request
                 DataOutputStream wr = new DataOutputStream(
                         httpClient.getOutputStream());
-                wr.writeBytes(params2);
+                wr.writeBytes(postParameters);
                 wr.flush();
                 wr.close();
 

@@ -108,10 +108,10 @@ public class CategoriesFragment extends Fragment {
 
                             clickedItem = allCategories.get(position);
                         }
-                        Intent ia = new Intent(context, SingleGroup.class);
+                        Intent intent = new Intent(context, SingleGroup.class);
                         // The category name travels under the "groupname" key.
-                        ia.putExtra("groupname", clickedItem.getName());
-                        startActivity(ia);
+                        intent.putExtra("groupname", clickedItem.getName());
+                        startActivity(intent);
                     }
                 }
         ));
@@ -128,14 +128,14 @@ public class CategoriesFragment extends Fragment {
     private List<GroupItem> filterCategories(List<GroupItem> groups, String query) {
         query = query.toLowerCase();
 
-        final List<GroupItem> filteredModeList = new ArrayList<>();
+        final List<GroupItem> filteredList = new ArrayList<>();
         for (GroupItem model : groups) {
             final String text = model.getName().toLowerCase();
             if (text.contains(query)) {
-                filteredModeList.add(model);
+                filteredList.add(model);
             }
         }
-        return filteredModeList;
+        return filteredList;
     }
     boolean filtering =false;
     List<GroupItem> filteredCategories;
@@ -216,7 +216,7 @@ public class CategoriesFragment extends Fragment {
                 HttpURLConnection httpClient = (HttpURLConnection) url.openConnection();
                 // Sent as an empty POST body. Unlike the groups reply, this reply is parsed as
                 // plain JSON without DataCodec decoding.
-                String params2 = "";
+                String postParameters = "";
                 httpClient.setRequestMethod("POST");
                 httpClient.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 httpClient.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -225,7 +225,7 @@ public class CategoriesFragment extends Fragment {
                 //Send request
                 DataOutputStream wr = new DataOutputStream(
                         httpClient.getOutputStream());
-                wr.writeBytes(params2);
+                wr.writeBytes(postParameters);
                 wr.flush();
                 wr.close();
 

@@ -99,10 +99,10 @@ public class OnlyGroupActivity extends AppCompatActivity {
 
         // Unlike the banner request, this one also names a second test device besides the
         // emulator.
-        AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+        AdRequest interstitialRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("C04B1BFFB0774708339BC273F8A43708")
                 .build();
-        interstitialAd.loadAd(adRequest1);
+        interstitialAd.loadAd(interstitialRequest);
 
         interstitialAd.setAdListener(new AdListener() {
             @Override

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class SingleGroup extends AppCompatActivity {
 
     Context context;
-    String groupName = null;
+    String categoryName = null;
     RecyclerView recyclerView;
     /**
      * groups holds every loaded match; filteredGroups holds the last search result, which clicks
@@ -63,7 +63,7 @@ public class SingleGroup extends AppCompatActivity {
         setContentView(R.layout.single_layout);
 
         Bundle extras = getIntent().getExtras();
-        groupName = extras.getString("groupname");
+        categoryName = extras.getString("groupname");
 
 
         context = this;
@@ -180,13 +180,13 @@ public class SingleGroup extends AppCompatActivity {
      * Case-insensitive substring match on the name, keeping the original order. An empty query
      * keeps every group; "fam" matches "Family Friends".
      */
-    private List<GroupItem> filterGroups(List<GroupItem> pl, String query) {
+    private List<GroupItem> filterGroups(List<GroupItem> groups, String query) {
 
         String lowerCaseConstraint = query.toLowerCase();
 
         List<GroupItem> filteredList = new ArrayList<>();
 
-        for (GroupItem group : pl) {
+        for (GroupItem group : groups) {
 
             if (group.getName().toLowerCase().contains(lowerCaseConstraint)) {
 
@@ -217,16 +217,16 @@ public class SingleGroup extends AppCompatActivity {
                 URL url = new URL(AppHelper.allGroupsUrl);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
-                String encodedKey = null;
+                String encodedData = null;
 
                 try {
-                    encodedKey = DataCodec.encode("");
+                    encodedData = DataCodec.encode("");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // The body is sent as a single form field named "data".
-                String postParameters = "data=" + encodedKey;
+                String postParameters = "data=" + encodedData;
                 Log.d("BOOKING_params", postParameters);
 
                 con.setRequestMethod("POST");
@@ -330,7 +330,7 @@ public class SingleGroup extends AppCompatActivity {
 
                         // Matching is exact and case-sensitive. A missing key throws and ends the
                         // loop, keeping the groups added before it.
-                        if (childObject.getString("category").equals(groupName)) {
+                        if (childObject.getString("category").equals(categoryName)) {
 
                             group.setName(childObject.getString("name"));
                             group.setCategory(childObject.getString("category"));
