@@ -241,7 +241,6 @@ public class AddLinkFragment extends Fragment {
                 wr.flush();
                 wr.close();
 
-                StringBuilder stringBuilder = new StringBuilder();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpClient.getInputStream()));
                 StringBuilder responseOutput = new StringBuilder();
 
@@ -250,8 +249,7 @@ public class AddLinkFragment extends Fragment {
                     responseOutput.append(line);
                 }
                 bufferedReader.close();
-                stringBuilder.append(responseOutput.toString());
-                response = stringBuilder.toString();
+                response = responseOutput.toString();
 
 
 
@@ -364,7 +362,6 @@ public class AddLinkFragment extends Fragment {
                 wr.flush();
                 wr.close();
 
-                StringBuilder stringBuilder = new StringBuilder();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpClient.getInputStream()));
                 StringBuilder responseOutput = new StringBuilder();
 
@@ -373,8 +370,7 @@ public class AddLinkFragment extends Fragment {
                     responseOutput.append(line);
                 }
                 bufferedReader.close();
-                stringBuilder.append(responseOutput.toString());
-                result = stringBuilder.toString();
+                result = responseOutput.toString();
                 try {
                     // Decoding order matters: DataCodec.decode runs first, then URL-decoding as
                     // UTF-8. If either step throws, result keeps the raw response text.

@@ -245,7 +245,6 @@ public class AllGroupsFragment extends Fragment {
                 wr.flush();
                 wr.close();
 
-                StringBuilder stringBuilder = new StringBuilder();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpClient.getInputStream()));
                 StringBuilder responseOutput = new StringBuilder();
 
@@ -254,8 +253,7 @@ public class AllGroupsFragment extends Fragment {
                     responseOutput.append(line);
                 }
                 bufferedReader.close();
-                stringBuilder.append(responseOutput.toString());
-                response = stringBuilder.toString();
+                response = responseOutput.toString();
 
 
 

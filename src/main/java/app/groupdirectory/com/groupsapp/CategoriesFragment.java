@@ -229,7 +229,6 @@ public class CategoriesFragment extends Fragment {
                 wr.flush();
                 wr.close();
 
-                StringBuilder stringBuilder = new StringBuilder();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpClient.getInputStream()));
                 StringBuilder responseOutput = new StringBuilder();
 
@@ -238,8 +237,7 @@ public class CategoriesFragment extends Fragment {
                     responseOutput.append(line);
                 }
                 bufferedReader.close();
-                stringBuilder.append(responseOutput.toString());
-                response = stringBuilder.toString();
+                response = responseOutput.toString();
 
 
 

@@ -243,11 +243,7 @@ public class SingleGroup extends AppCompatActivity {
                 wr.flush();
                 wr.close();
 
-                StringBuilder sb = new StringBuilder();
-
-                BufferedReader in;
-
-                in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 
                 String inputLine;
 
@@ -262,7 +258,7 @@ public class SingleGroup extends AppCompatActivity {
 
                 in.close();
 
-                responseText = sb.append(response.toString()).toString();
+                responseText = response.toString();
 
                 String finalData;
 
